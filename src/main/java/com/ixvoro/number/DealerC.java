@@ -1,0 +1,7 @@
+package com.ixvoro.number;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class DealerC {
+}
