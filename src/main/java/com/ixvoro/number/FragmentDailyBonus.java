@@ -62,6 +62,11 @@ public class FragmentDailyBonus extends Fragment implements
     AnimatorSet titleImageSet = null;
     TextView dailyBonusTV = null;
     /**
+     * The bonus of the chosen button, made on the first click of a visit; later clicks are
+     * ignored so that it is credited once.
+     */
+    DailyBonusC chosenBonus = null;
+    /**
      * Each view gets its own Animation instance so their staggered starts don't share one
      * animation's timing. updateUi uses indexes 0 to 3, so at least 4 are needed.
      */
@@ -71,6 +76,7 @@ public class FragmentDailyBonus extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_daily_bonus, container, false);
+        chosenBonus = null;
         // Setup event listeners for the bonus buttons
         settings = view.getContext().getSharedPreferences(PREFS_NAME, 0);
         final int[] CLICKABLES = {
@@ -148,6 +154,8 @@ public class FragmentDailyBonus extends Fragment implements
     public void onClick(View view) {
         // All three buttons are revealed; only the clicked one gets the highlighted style.
         // mListener must be set before any click, or this call throws.
+        if (chosenBonus != null) return;
+        chosenBonus = new DailyBonusC(NOF_BOARDS);
         switch (view.getId()) {
             case R.id.dailyBonusBtn1: {
                 
@@ -214,9 +222,9 @@ public class FragmentDailyBonus extends Fragment implements
             public void run() 
             {
             	btn.setVisibility(View.VISIBLE);
-            	// Each button builds its own DailyBonusC, so each shows its own value. The chosen
-            	// one is prefixed with "+".
-            	DailyBonusC mDailyBonusC = new DailyBonusC(NOF_BOARDS);
+            	// The chosen button shows chosenBonus, prefixed with "+"; each other button builds
+            	// its own DailyBonusC, so each shows its own value.
+            	DailyBonusC mDailyBonusC = GreenBtnEn ? chosenBonus : new DailyBonusC(NOF_BOARDS);
                 Integer bonus = mDailyBonusC.getValueBonus();
             	mDailyBonusC.getBoardNum();
             	if (GreenBtnEn) {

@@ -91,7 +91,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
         // set up click listeners
         int[] CLICKABLES = {
-        		R.id.newGameBtn,
+        		R.id.newGameBtn,R.id.newGameLayout,R.id.newGameIV,R.id.dailyBonusBtn,
                 R.id.difficultyBtn,R.id.difficultyIV,
                 R.id.levelsBtn,
                 R.id.sign_in_button,R.id.sign_out_button,
@@ -125,6 +125,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         this.signLayout			= (RelativeLayout) root.findViewById(R.id.signLayout);
 		this.sign_in_button 	= (SignInButton) root.findViewById(R.id.sign_in_button);
 		this.sign_out_button 	= (Button) root.findViewById(R.id.sign_out_button);
+
+        this.dailyBonusBtn		= (Button) root.findViewById(R.id.dailyBonusBtn);
+        this.dailyBonusLayout	= (RelativeLayout) root.findViewById(R.id.dailyBonusLayout);
+        this.dailyBonusTV		= (TextView) root.findViewById(R.id.dailyBonusTV);
 									
         this.handler_l = new ArrayList<Handler>();
 	    this.runnable_l = new ArrayList<Runnable>();
@@ -156,6 +160,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         void onShowHow2PlayRequested();
         void onStatisticsDailog();
         
+        void onDailyBonusRequested(Button btn, boolean gotHereByClick);
     }
 
     public void setListener(Listener listener) {
@@ -166,6 +171,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
     	Log.i("MyActivity","onResume onDailyBonusRequested ==**==");
+    	mListener.onDailyBonusRequested(dailyBonusBtn, false);
         updateUi();
     }
     
@@ -260,6 +266,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.levelsBtn:
             	mListener.onShowHow2PlayRequested();
+                break;
+            case R.id.dailyBonusBtn:
+            	mListener.onDailyBonusRequested(dailyBonusBtn, true);
                 break;
         		
         	case R.id.gameServiceLayout:

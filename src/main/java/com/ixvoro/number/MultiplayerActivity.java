@@ -1435,9 +1435,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		settings = getSharedPreferences(PREFS_NAME, 0);
 	    NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
 	    settings = getSharedPreferences(PREFS_NAME, 0);
-        // The game-over count is kept per board count, so two boards use the key
-        // "GameOverCounter2".
-        GameOverCounter =settings.getInt("GameOverCounter"+NUM_ITEMS.toString(), 0) ;
+        GameOverCounter =settings.getInt("GameOverCounter", 0) ;
         me=this;
         goBtnEn = false;
         allKeyBtnEn = true;
@@ -1506,7 +1504,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		 if(initBoardPager4Master)
 		 {
 			initBoardPager4Master = false;
-			mAdapter = new DemoCollectionPagerAdapterMultiplayer(getSupportFragmentManager(),NUM_ITEMS);
+			mAdapter = new DemoCollectionPagerAdapterMultiplayer(getSupportFragmentManager(),NUM_ITEMS,mMultiplayer);
 			mPager = (ViewPager) findViewById(R.id.pager);
 		
 			mPager.setAdapter(mAdapter);
@@ -1745,13 +1743,13 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 						if(!mMultiplayer)
 						{
 							
-							 Intent searchIntent = new Intent(me, MultiplayerActivity.class);
+							 Intent searchIntent = new Intent(me, MainActivity.class);
 							 searchIntent.putExtra("NOF_BOARDS", NUM_ITEMS);
 							 
 							 SharedPreferences.Editor editor = settings.edit();
 							
 							 
-							 editor.putInt("WiningCardSmallerFromMiddleCardCounter_B_B" + NUM_ITEMS.toString(), 0);
+							 editor.putInt("WiningCardSmallerFromMiddleCardCounter_B" + NUM_ITEMS.toString(), 0);
 							 editor.putInt("WonByINC_1_Counter_B" + NUM_ITEMS.toString(), 0);
 							 
 							 for (CardColor colorItem : CardColor.values())
@@ -1879,7 +1877,11 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 
 	public void onReloadMiddleBtn(View view)
 	{
-		
+		// Single-player only: the middle card is swapped for a new one while the player chooses.
+		if (!mMultiplayer)
+		{
+			changeMiddleButton2NewCard(deck.replaceCurrentMiddleCard());
+		}
 	}
 
 
@@ -2508,7 +2510,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			if (cards.get(0).value < deck.middleCard.value)
 			{
 				WiningCardSmallerFromMiddleCardCounter =settings.getInt("WiningCardSmallerFromMiddleCardCounter_B" + NUM_ITEMS.toString(), 0) + 1;
-				editor.putInt("WiningCardSmallerFromMiddleCardCounter_B_B" + NUM_ITEMS.toString(), WiningCardSmallerFromMiddleCardCounter);
+				editor.putInt("WiningCardSmallerFromMiddleCardCounter_B" + NUM_ITEMS.toString(), WiningCardSmallerFromMiddleCardCounter);
 			}
 
 			// Counts narrow wins where player1's card is one above the middle card and the

@@ -41,6 +41,7 @@ import com.amazon.ags.api.AmazonGamesStatus;
 import com.amazon.ags.api.achievements.AchievementsClient;
 import com.amazon.ags.api.leaderboards.LeaderboardsClient;
 import com.bit.tech.tools.AdsManagerC;
+import com.bit.tech.tools.DailyBonusC;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.games.Player;
 import com.google.example.games.basegameutils.BaseGameActivity;
@@ -256,12 +257,12 @@ public class WelcomeActivity extends BaseGameActivity implements
 
 	
 	void switchToFragment(Fragment newFrag, String tag){
-		getSupportFragmentManager()
+		getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_container, newFrag,tag).commit();
 	}
 
 	void AddFragment(Fragment newFrag, String tag){
-		getSupportFragmentManager()
+		getSupportFragmentManager().beginTransaction()
       .add(R.id.fragment_container, newFrag,tag).commit();
 	}
 	
@@ -468,7 +469,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 			// Resets only the counters keyed with the current NOF_BOARDS, so the other board
 			// counts keep theirs. Key spellings must match exactly wherever these counters are
 			// read.
-			editor.putInt("WiningCardSmallerFromMiddleCardCounter"+"_B_B"+NOF_BOARDS.toString(), 0);
+			editor.putInt("WiningCardSmallerFromMiddleCardCounter"+"_B"+NOF_BOARDS.toString(), 0);
 			editor.putInt("WonByINC_1_Counter"+"_B"+NOF_BOARDS.toString(), 0);
 	    	
 	    	for (CardC.CardColor colorItem : CardC.CardColor.values()){
@@ -1724,6 +1725,10 @@ public class WelcomeActivity extends BaseGameActivity implements
 
 	        @Override
 	        public void onGetDailyBonus(int cardNum) {
+	        	// The chosen button shows this bonus's value, which goes to its board's total.
+	        	DailyBonusC bonus = mFragmentDailyBonus.chosenBonus;
+	        	mOutbox.updateTotalScore(this, bonus.getValueBonus(), bonus.getBoardNum());
+	        	mOutbox.saveLocal(this);
 	        }
 
 }
