@@ -293,7 +293,8 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			{
 				Log.d(TAG, "Starting game because user requested via waiting room UI.");
 
-				// send start message:
+				// send start message (the senders send only in multiplayer):
+				mMultiplayer = true;
 				broadcastStart();
 
 				// start game!
