@@ -778,6 +778,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 		 }
 		 setGreeting("Hello, " + displayName);
 		 mOutbox = new AccomplishmentsOutbox(this);
+		 mOutbox.checkForAchievements(this, mOutbox.getTotalGameScore());
 		 if(!mOutbox.isEmpty()){
 		 pushAccomplishments();
 		 }
