@@ -124,15 +124,15 @@ public class AccomplishmentsOutbox {
 			break;
 		}
 		Integer WiningCardSmallerFromMiddleCardCounter = settings.getInt("WiningCardSmallerFromMiddleCardCounter_B"+NOF_BOARDS.toString(), 0); 
-		// Marks the first N slots of this board's row. A row has 10 slots, so a stored counter
-		// above 10 would index past the end.
-		for (int i=0;i<WiningCardSmallerFromMiddleCardCounter ; i++) {
+		// Marks the first N slots of this board's row; a row has 10 slots, so a counter above 10
+		// marks them all.
+		for (int i=0;i<WiningCardSmallerFromMiddleCardCounter && i<mWiningCardSmallerFromMiddleCardCounter[NOF_BOARDS-1].length ; i++) {
 			if (mWiningCardSmallerFromMiddleCardCounter[NOF_BOARDS-1][i] == false) {
 				mWiningCardSmallerFromMiddleCardCounter[NOF_BOARDS-1][i] = true;
 			}
 		}
 		Integer WonByINC_1_Counter_B = settings.getInt("WonByINC_1_Counter_B"+NOF_BOARDS.toString(), 0); 
-		for (int i=0;i<WonByINC_1_Counter_B ; i++) {
+		for (int i=0;i<WonByINC_1_Counter_B && i<mWonByINC_1_Counter_B[NOF_BOARDS-1].length ; i++) {
 			if (mWonByINC_1_Counter_B[NOF_BOARDS-1][i] == false) {
 				mWonByINC_1_Counter_B[NOF_BOARDS-1][i] = true;
 			}

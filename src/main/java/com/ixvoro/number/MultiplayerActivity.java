@@ -2762,6 +2762,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 					ImageView rightArrowIV = (ImageView) findViewById(R.id.rightArrowIV);
 					leftArrowIV.setVisibility(View.GONE);
 					rightArrowIV.setVisibility(View.GONE);
+					sendEndGame();
 					leaveRoom();
 					finish();
 					

@@ -6,6 +6,8 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
@@ -97,8 +99,14 @@ public class GamesClient {
         connect(config, room);
     }
 
-    public void leaveRoom(RoomUpdateListener listener, String roomId) {
-        listener.onLeftRoom(STATUS_OK, roomId);
+    /** The room is left in the background: the listener hears of it from the main looper. */
+    public void leaveRoom(final RoomUpdateListener listener, final String roomId) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLeftRoom(STATUS_OK, roomId);
+            }
+        });
     }
 
     public int sendReliableRealTimeMessage(Object sentListener, byte[] messageData, String roomId, String recipientParticipantId) {
