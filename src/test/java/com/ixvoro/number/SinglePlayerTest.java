@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -110,15 +111,26 @@ public class SinglePlayerTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((DemoCollectionPagerAdapterMultiplayer) pager.getAdapter()).getItem(1) instanceof keyboardFragment);
-        List<String> shown = new ArrayList<String>();
-        for (Button b : cards(activity, false)) {
-            shown.add(b.getTag() + " " + b.getText());
+        // each page shows the 12 cards of its own board
+        List<List<String>> suits = new ArrayList<List<String>>();
+        for (SuitC suit : MainActivity.player1.suit_l) {
+            List<String> shown = new ArrayList<String>();
+            for (CardC card : suit.cards) {
+                shown.add(card.color + " " + card.value);
+            }
+            Collections.sort(shown);
+            suits.add(shown);
         }
-        assertEquals(12, shown.size());
-        int page = pager.getCurrentItem();
-        for (CardC card : MainActivity.player1.suit_l.get(page).cards) {
-            assertTrue(shown.remove(card.color + " " + card.value));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            List<String> shown = new ArrayList<String>();
+            for (int id : CARD_IDS) {
+                Button b = (Button) pager.getChildAt(i).findViewById(id);
+                shown.add(b.getTag() + " " + b.getText());
+            }
+            Collections.sort(shown);
+            assertTrue(suits.remove(shown));
         }
+        assertTrue(suits.isEmpty());
         assertFalse(activity.findViewById(R.id.goBtn).isEnabled());
         cards(activity, false).get(0).performClick();
         assertTrue(activity.findViewById(R.id.goBtn).isEnabled());
