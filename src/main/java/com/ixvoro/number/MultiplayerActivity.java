@@ -455,6 +455,9 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			leftArrowIV.setVisibility(View.GONE);
 			rightArrowIV.setVisibility(View.GONE);
 			removeDailog();
+			// As in the exit dialog: timers and delayed rounds already posted do nothing now.
+			goBtnEn = false;
+			onNextBtnEn = false;
 			// Sent before leaveRoom for the same reason as in onStop: once leaveRoom clears
 			// mRoomId, no message goes out.
 			sendEndGame();
@@ -1684,6 +1687,16 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 				{
 					msg = getString(R.string.tie_msg) ;
 					updateCounter("TieScoreCounter");
+				}
+
+				// The run of wins: a win adds one and may raise the record, a loss or a tie ends it.
+				if (updateSocialEn)
+				{
+					String streakKey = "Back2BackWiningCounter_B" + NUM_ITEMS;
+					String recordKey = "GameBack2BackWiningCounterMaxRecord_B" + NUM_ITEMS;
+					setCounter(streakKey, (winner == 1) ? getCounter(streakKey) + 1 : 0);
+					if (getCounter(streakKey) > getCounter(recordKey))
+						setCounter(recordKey, getCounter(streakKey));
 				}
 	
 				

@@ -181,24 +181,40 @@ public class SinglePlayerTest {
 
     @Test
     public void aWholeGameEndsInTheDialogAndIsRecorded() {
-        settings.edit().putInt("GameOverCounter", 2).commit();
+        // one game won before on one board
+        settings.edit().putInt("GameOverCounter", 2).putInt("Back2BackWiningCounter_B1", 1)
+                .putInt("GameBack2BackWiningCounterMaxRecord_B1", 1).commit();
         MainActivity activity = start(new Intent());
         assertEquals(2, MainActivity.GameOverCounter.intValue());
-        for (int round = 0; round < 12; round++) {
+        for (int round = 0; round < 11; round++) {
             playRound(activity);
         }
+        MainActivity.player1.points = 1000; // this game is won
+        playRound(activity);
         int mine = MainActivity.player1.points, device = MainActivity.player2.points;
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith("(" + mine + ":" + device + ")"));
         assertEquals(3, settings.getInt("GameOverCounter", 0));
-        assertEquals(mine > device ? 1 : 0, settings.getInt("devicePlayerWinningCounter", 0));
+        assertEquals(1, settings.getInt("devicePlayerWinningCounter", 0));
         assertEquals(mine, settings.getInt("mTotalScore_B0", 0));
+        assertEquals(2, settings.getInt("Back2BackWiningCounter_B1", 0));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // the next game is lost: the run of wins ends, its record stays
+        activity = start(next);
+        for (int round = 0; round < 11; round++) {
+            playRound(activity);
+        }
+        MainActivity.player2.points = 1000;
+        playRound(activity);
+        assertEquals(0, settings.getInt("Back2BackWiningCounter_B1", -1));
+        mine += MainActivity.player1.points;
 
         // the main menu's statistics show the game
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -209,14 +225,28 @@ public class SinglePlayerTest {
         View stats = ShadowDialog.getLatestDialog().findViewById(R.id.statisticsRowDataTV3);
         assertEquals(Integer.toString(mine), ((TextView) stats).getText().toString());
         TextView winLoss = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.statisticsRowDataTV9);
-        assertEquals((mine > device ? 1 : 0) + "/" + (mine > device ? 2 : 3), winLoss.getText().toString());
+        assertEquals("1/3", winLoss.getText().toString());
+        TextView streak = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.statisticsRowDataTV10);
+        assertEquals("2", streak.getText().toString());
     }
 
     @Test
     public void menuAndBackLeaveTheGame() {
-        MainActivity activity = start(new Intent());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
+        // Back with a card picked, or played with Go, leaves no timer of the game running
+        MainActivity activity;
+        for (boolean go : new boolean[] {false, true}) {
+            activity = start(new Intent());
+            cards(activity, false).get(0).performClick();
+            if (go) {
+                activity.findViewById(R.id.goBtn).performClick();
+            }
+            CardC middle = deckC.middleCard;
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(activity.isFinishing());
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertEquals(go ? 1 : 0, MainActivity.player1.removed_cards.size());
+            assertSame(middle, deckC.middleCard);
+        }
 
         activity = start(new Intent());
         activity.onBackPressed();
