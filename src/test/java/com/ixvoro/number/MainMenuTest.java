@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -331,6 +332,22 @@ public class MainMenuTest {
         for (int id : rows) assertEquals(View.INVISIBLE, a.findViewById(id).getVisibility());
         idle(2);
         for (int id : rows) assertTrue(a.findViewById(id).isShown());
+    }
+
+    @Test
+    public void aRotationKeepsTheMainMenuAndItsRows() throws Exception {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        WelcomeActivity a = controller.get();
+        assertTrue(shown(a) instanceof MainMenuFragment);
+        click(a, R.id.newGameBtn);
+        assertTrue(shown(a) instanceof FragmentSelectGame);
+        a.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        click(a, R.id.dailyBonusBtn);
+        assertTrue(shown(a) instanceof FragmentDailyBonus);
     }
 
     @Test

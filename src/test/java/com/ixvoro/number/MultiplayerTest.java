@@ -344,6 +344,7 @@ public class MultiplayerTest {
         assertEquals(String.valueOf(m1), text(R.id.score2TV));
         assertEquals("0", text(R.id.score1TV));
         assertTrue(text(R.id.bottomInfoTV).endsWith("(" + mine.value + "<13)"));
+        assertTrue(text(R.id.bottomInfoTV).startsWith("Player 2 won " + m1));
         assertEquals('C', (char) last(AUTO)[0]);
         CardC middle2 = deckC.middleCard;
         assertEquals(middle2.value.intValue(), last(AUTO)[1]);
