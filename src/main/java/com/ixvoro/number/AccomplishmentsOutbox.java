@@ -166,15 +166,15 @@ public class AccomplishmentsOutbox {
 			editor.putBoolean("mBack2BackAchievement_"+i, mBack2BackAchievement[i]);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWonByINC_1_Counter_B.length; x++) 
+			for (int x=0; x<mWonByINC_1_Counter_B[i].length; x++) 
 				editor.putBoolean("mWonByINC_1_Counter_B_"+i+"_"+x, mWonByINC_1_Counter_B[i][x]);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWiningCardSmallerFromMiddleCardCounter.length; x++) 
+			for (int x=0; x<mWiningCardSmallerFromMiddleCardCounter[i].length; x++) 
 				editor.putBoolean("mWiningCardSmallerFromMiddleCardCounter_"+i+"_"+x, mWiningCardSmallerFromMiddleCardCounter[i][x]);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWinByColorCounter.length; x++) 
+			for (int x=0; x<mWinByColorCounter[i].length; x++) 
 				editor.putBoolean("mWinByColorCounter_"+i+"_"+x, mWinByColorCounter[i][x]);
 
 		// Commit the edits!
@@ -195,15 +195,15 @@ public class AccomplishmentsOutbox {
 			mBack2BackAchievement[i] = settings.getBoolean("mBack2BackAchievement_"+i, false);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWonByINC_1_Counter_B.length; x++) 
+			for (int x=0; x<mWonByINC_1_Counter_B[i].length; x++) 
 				mWonByINC_1_Counter_B[i][x] = settings.getBoolean("mWonByINC_1_Counter_B_"+i+"_"+x, false);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWiningCardSmallerFromMiddleCardCounter.length; x++) 
+			for (int x=0; x<mWiningCardSmallerFromMiddleCardCounter[i].length; x++) 
 				mWiningCardSmallerFromMiddleCardCounter[i][x] = settings.getBoolean("mWiningCardSmallerFromMiddleCardCounter_"+i+"_"+x, false);
 
 		for (int i=0; i<MAX_NOF_BOARDS; i++) 
-			for (int x=0; x<mWinByColorCounter.length; x++) 
+			for (int x=0; x<mWinByColorCounter[i].length; x++) 
 				mWinByColorCounter[i][x] = settings.getBoolean("mWinByColorCounter_"+i+"_"+x, false);
 	}
 

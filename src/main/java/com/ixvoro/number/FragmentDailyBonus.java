@@ -103,7 +103,7 @@ public class FragmentDailyBonus extends Fragment implements
         String lang = locale.getLanguage();
         // Both "he" and "iw" are checked because Java can report Hebrew under either code.
         if ("he".equals(lang) || "iw".equals(lang) || "ar".equals(lang) || "fa".equals(lang) || "ur".equals(lang)){
-            RelativeLayout ButtonsLayout = (RelativeLayout) view.findViewById(R.id.ButtonsLayout);
+            LinearLayout ButtonsLayout = (LinearLayout) view.findViewById(R.id.ButtonsLayout);
             ButtonsLayout.setGravity(Gravity.RIGHT);
             dailyBonusTV.setGravity(Gravity.RIGHT);
             // U+200F is the right-to-left mark. Prefixing it makes the text start in right-to-left
@@ -256,6 +256,8 @@ public class FragmentDailyBonus extends Fragment implements
 	    	for (int i=0; i<handler_l.size(); i++) {
 	    			handler_l.get(i).removeCallbacks(runnable_l.get(i));
 	    	}
+	    	handler_l.clear();
+	    	runnable_l.clear();
     	}
     }
     

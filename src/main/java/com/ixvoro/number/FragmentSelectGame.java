@@ -217,7 +217,7 @@ public class FragmentSelectGame extends Fragment implements View.OnClickListener
         optionBtnsAnim_l = new ArrayList<Animation>();
         // NUMBER_OF_ANIM is a field initializer, so it is already 9 here even though it is
         // declared further down. Indices 0, 2 and 8 get the breathing variant and the rest do not.
-        // updateUi reads indices 0 to 5 in a fixed order, so changing this rule or the count
+        // updateUi reads indices 0 to 6 in a fixed order, so changing this rule or the count
         // changes which view breathes.
         for (int i=0 ; i<NUMBER_OF_ANIM ; i++) {
             if ( (i%2 == 0) && (i!=4) && (i!=6) ) {
@@ -284,7 +284,8 @@ public class FragmentSelectGame extends Fragment implements View.OnClickListener
 
         // Views are hidden first so the delayed runnables can reveal each one as its animation
         // starts. This builds the staggered entrance: title at 300 ms, the option layouts at 600,
-        // 900 and 1200 ms, then the texts at 1500, 1700 and 1900 ms.
+        // 900 and 1200 ms, then the texts at 1500, 1700 and 1900 ms, the fifth option's layout
+        // with its text.
         option1Layout.setVisibility(View.INVISIBLE);
         option2Layout.setVisibility(View.INVISIBLE);
         option4Layout.setVisibility(View.INVISIBLE);
@@ -303,6 +304,7 @@ public class FragmentSelectGame extends Fragment implements View.OnClickListener
             doStartAnim(option2Txt, 1700, R.animator.hyperspace_jump2, optionBtnsAnim_l.get(3));
         doStartAnim(option4Layout, 1200, R.animator.hyperspace_jump2, optionBtnsAnim_l.get(4));
             doStartAnim(option5Txt, 1900, R.animator.hyperspace_jump2, optionBtnsAnim_l.get(5));
+        doStartAnim(option5Layout, 1900, R.animator.hyperspace_jump2, optionBtnsAnim_l.get(6));
     }
 
     @Override
@@ -519,6 +521,8 @@ public class FragmentSelectGame extends Fragment implements View.OnClickListener
             for (int i=0 ; i < handler_l.size() ; i++) {
                 handler_l.get(i).removeCallbacks(runnable_l.get(i));
             }
+            handler_l.clear();
+            runnable_l.clear();
         } 
     }
 }

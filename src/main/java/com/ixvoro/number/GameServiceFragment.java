@@ -248,6 +248,8 @@ public class GameServiceFragment extends Fragment implements View.OnClickListene
         	for(int i=0;i<handler_l.size();i++){
         		handler_l.get(i).removeCallbacks(runnable_l.get(i));
         	}
+        	handler_l.clear();
+        	runnable_l.clear();
         }
 	
 	}

@@ -387,6 +387,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         	for(int i=0;i<handler_l.size();i++){
         		handler_l.get(i).removeCallbacks(runnable_l.get(i));
         	}
+        	handler_l.clear();
+        	runnable_l.clear();
         }
 	}
 

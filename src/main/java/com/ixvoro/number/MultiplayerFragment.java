@@ -133,6 +133,10 @@ public class MultiplayerFragment extends Fragment implements View.OnClickListene
         if (getView() != null) {
             Log.i("MyActivity","updateUi MultiplayerFragment");
 
+            // rows still waiting from an earlier call are cancelled, so each row enters once
+            for (int i=0;i<handler_l.size();i++) handler_l.get(i).removeCallbacks(runnable_l.get(i));
+            handler_l.clear();
+            runnable_l.clear();
 
             // ------- start with the BUTTONS invisible
             newGameLayout.setVisibility(View.INVISIBLE);
@@ -142,6 +146,8 @@ public class MultiplayerFragment extends Fragment implements View.OnClickListene
             achievementsLayout.setVisibility(View.INVISIBLE);
             leaderboardsLayout.setVisibility(View.INVISIBLE);
             signLayout.setVisibility(View.INVISIBLE);
+            getView().findViewById(R.id.sign_in_button).setVisibility(mShowSignIn ? View.VISIBLE : View.GONE);
+            getView().findViewById(R.id.sign_out_button).setVisibility(mShowSignIn ? View.GONE : View.VISIBLE);
 
 
         //=================================   A N I M A T I O N
@@ -228,7 +234,7 @@ public class MultiplayerFragment extends Fragment implements View.OnClickListene
     /**
      * Shows the view and starts anim after delay milliseconds. The no-argument Handler binds to
      * the calling thread's Looper. Every call appends one entry to handler_l and runnable_l, so
-     * each updateUi adds up to five.
+     * each updateUi, which first empties them, leaves up to five.
      */
     void doStartAnim(final View view, int delay,int anim_id,final  Animation anim ){
 

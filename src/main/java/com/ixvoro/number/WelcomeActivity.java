@@ -348,7 +348,8 @@ public class WelcomeActivity extends BaseGameActivity implements
  		
         // The checks run in ascending order and each one overwrites the last, so the highest
         // threshold reached wins. For example, 25000 shows "Proficiency". A negative total leaves
-        // the layout's text.
+        // the layout's text. The background task may not have built the outbox yet.
+        if (mOutbox == null) mOutbox = new AccomplishmentsOutbox(this);
         int totalGameScore = mOutbox.getTotalGameScore();
     	if (totalGameScore>=      0){statisticsRowDataTV2.setText("Entry Level");}
     	if (totalGameScore>=    100){statisticsRowDataTV2.setText("Novice");}
@@ -736,7 +737,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 		 if (adsManager.get_gameServiceEn() && !inSelectGame && !inDailyBonus){
 			 MainActivity.startBlinkBtnAnim(findViewById(R.id.sign_in_button), 1);
 		 }
-		 if (adsManager.get_FlurryAnalyticEn()){ FlurryAgent.logEvent("Not SignedIn Achievements"); }
+		 if (adsManager.get_FlurryAnalyticEn()){ FlurryAgent.logEvent("Not SignedIn Leaderboard"); }
 		 }
 		}
 	}
@@ -1248,6 +1249,8 @@ public class WelcomeActivity extends BaseGameActivity implements
 				super.onDestroy();				
 				if (adsManager != null)
 					adsManager.onAdsDestroy();
+				// The countdown is bound to this activity's button; the next main menu starts its own.
+				if (dailyBonusTimer != null) {dailyBonusTimer.cancel();dailyBonusTimer = null;}
 								
 			}
 		 
@@ -1384,9 +1387,8 @@ public class WelcomeActivity extends BaseGameActivity implements
 					 	// alone breaks the parse.
 					 	SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"EEE MMM d HH:mm:ss zzz yyyy", Locale.US);
-						// If parsing fails this stays "now", so the elapsed time comes out near 0
-						// and the bonus is treated as not yet due.
-						Date convertedPrevDate = new Date();
+						// If parsing fails this stays the epoch, so the bonus is treated as due.
+						Date convertedPrevDate = new Date(0);
 						try {
 								convertedPrevDate=dateFormat.parse(lastDailyBonusDate);
 							} catch (ParseException e) {
@@ -1500,7 +1502,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 					    	    // gives 0 h, 2 min, 5 s, shown as "0:02:05".
 					    	    long hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished);
 					    	    long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(hours);
-					    	    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(minutes);
+					    	    long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
 					    	    
 					    	    dailyBonusTimerBtn.setText(getString(R.string.dailyBonus)+"\n"+hours+":"+(minutes<10 ? "0" : "") + minutes+":"+(seconds<10 ? "0" : "") + seconds);		
 					    	    

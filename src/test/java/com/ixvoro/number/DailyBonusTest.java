@@ -73,7 +73,14 @@ public class DailyBonusTest {
     public void tapWhileAvailableStartsCountdownAndOpensBonusScreen() throws Exception {
         WelcomeActivity a = start();
         assertTrue(bonusButton(a).isShown());
-        Button btn = takeBonus(a);
+        String language = System.getProperty("user.language");
+        System.setProperty("user.language", "he"); // the bonus screen is laid out right to left
+        Button btn;
+        try {
+            btn = takeBonus(a);
+        } finally {
+            System.setProperty("user.language", language);
+        }
         assertNotNull(prefs().getString("LAST_DAILY_BONUS_DATE", null));
         assertFalse(prefs().getBoolean("DAILY_BONUS_EN", true));
         assertTrue(btn.getText().toString(), btn.getText().toString().matches(COUNTDOWN));

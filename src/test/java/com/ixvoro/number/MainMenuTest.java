@@ -261,6 +261,7 @@ public class MainMenuTest {
         WelcomeActivity a = start();
         click(a, R.id.newGameBtn);
         idle(2);
+        assertTrue(a.findViewById(R.id.option5Layout).isShown());
         click(a, R.id.level3Btn);
         assertEquals(3, prefs().getInt("UserDifficultySetting", 0));
         click(a, R.id.level5Image);   // above getMaxUnlockedLevel() == 4: locked

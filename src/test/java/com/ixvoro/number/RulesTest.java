@@ -159,5 +159,10 @@ public class RulesTest {
         assertTrue(outbox.mWonByINC_1_Counter_B[0][1]);
         assertFalse(outbox.mWonByINC_1_Counter_B[0][2]);
         assertTrue(outbox.mLeetAchievement);
+        // the last slots of a row are kept too
+        settings.edit().putInt("WonByINC_1_Counter_B1", 10).commit();
+        outbox.checkForAchievements(context, 1, 0);
+        outbox.saveLocal(context);
+        assertTrue(new AccomplishmentsOutbox(context).mWonByINC_1_Counter_B[0][9]);
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -178,6 +179,17 @@ public class SignInTest {
             }
             if (!in) click(a, R.id.sign_in_button);
         }
+    }
+
+    @Test
+    public void multiplayerMenuFragmentFollowsSignIn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MultiplayerFragment f = new MultiplayerFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        f.setShowSignInButton(false);
+        assertEquals(View.GONE, host.findViewById(R.id.sign_in_button).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.sign_out_button).getVisibility());
     }
 
     @Test
