@@ -1,6 +1,5 @@
 package com.ixvoro.number;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -23,11 +22,7 @@ public class DemoCollectionPagerAdapterMultiplayer extends FragmentStatePagerAda
 
 	@Override
 	public Fragment getItem(int i) {
-		Fragment fragment = mMultiplayer ? new keyboardFragmentMultiplayer() : new keyboardFragment();
-		Bundle args = new Bundle();
-		args.putInt(keyboardFragment.ARG_OBJECT, i);
-		fragment.setArguments(args);
-		return fragment;
+		return mMultiplayer ? keyboardFragmentMultiplayer.newInstance(i) : keyboardFragment.newInstance(i);
 	}
 
 	@Override

@@ -618,6 +618,9 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			return;
 		}
 
+		// an invitee plays with the board count the inviter chose
+		NUM_ITEMS = room.getVariant();
+
 		// show the waiting room UI
 		showWaitingRoom(room);
 	}
@@ -1232,7 +1235,8 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 				mMsgBuf[0] = 'L';
 				mMsgBuf[1] = 'L';
 				mMsgBuf[2] = 'L';
-				getGamesClient().sendReliableRealTimeMessage(null, mMsgBuf, mRoomId, p.getParticipantId());
+				if (mRoomId != null)
+					getGamesClient().sendReliableRealTimeMessage(null, mMsgBuf, mRoomId, p.getParticipantId());
 			}
 			
 			if(progDialog!=null){
@@ -1292,7 +1296,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		}
 	}
 
-	// Broadcast my ready status to everyone else.
+	// Broadcast my ready status to everyone else; only the master sends it.
 	
 	void broadcastStart()
 	{
@@ -1304,6 +1308,10 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			{
 				mMsgBuf[0] = 'S';
 				mMsgBuf[1] = 0;
+			}
+			else
+			{
+				return; // the buffer still holds an older message
 			}
 	
 			for (Participant p : mParticipants)
@@ -2549,6 +2557,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 				winner = 1;
 				
 				WinCounterByColor = settings.getInt("WinBy" + player1CardColor + "ColorCounter_B" + NUM_ITEMS.toString(), 0) + 1;
+				editor.putInt("WinBy" + player1CardColor + "ColorCounter_B" + NUM_ITEMS.toString(), WinCounterByColor);
 			}
 			else
 				if (middleCardColor.matches(player2CardColor) && !middleCardColor.matches(player1CardColor))

@@ -125,13 +125,13 @@ public class deckC {
 
     /**
      * The old middle card goes to the end of the deck only after a new one is drawn, so it cannot
-     * be drawn straight back. On an empty deck, middleCard is unchanged and is still appended.
+     * be drawn straight back. On an empty deck, middleCard is unchanged and stays out of the deck.
      */
     CardC replaceCurrentMiddleCard()
     {
         CardC OldCard = middleCard;
-        getMiddleCard();
-        deck.add(OldCard);
+        if (getMiddleCard() != null)
+            deck.add(OldCard);
         return middleCard;
     }
 

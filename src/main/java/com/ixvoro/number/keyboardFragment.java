@@ -65,7 +65,9 @@ public class keyboardFragment  extends Fragment
     static keyboardFragment newInstance(int num) 
     {
     	keyboardFragment f = new keyboardFragment();
- 
+        Bundle args = new Bundle();
+        args.putInt(ARG_OBJECT, num);
+        f.setArguments(args);
         return f;
     }
     //-----------------------------------------------------------------------------
@@ -92,7 +94,11 @@ public class keyboardFragment  extends Fragment
     {
         super.onPause();
     	if(anim_handler != null)
+    	{
     	       anim_handler.removeCallbacks(runnable); // stop anim
+    	       // the card whose flip was cancelled is shown all the same
+    	       for(Button keyBtn : keyboardBtns_l) keyBtn.setVisibility(View.VISIBLE);
+    	}
     }
     //-----------------------------------------------------------------------------    
     @Override
@@ -166,7 +172,7 @@ public class keyboardFragment  extends Fragment
                             return true;
                         }
                     });
-            	  	Drawable myBtn = keyBtn.getBackground();
+            	  	Drawable myBtn = keyBtn.getBackground().mutate();
             	  	// setAlpha takes 0 to 255, so 60 leaves the background about a quarter opaque.
             	  	myBtn.setAlpha(60);
                     // setBackground exists only from API 16. Older versions need

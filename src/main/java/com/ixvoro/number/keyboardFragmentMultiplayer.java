@@ -55,7 +55,9 @@ public class keyboardFragmentMultiplayer  extends Fragment
     static keyboardFragmentMultiplayer newInstance(int num)
     {
     	keyboardFragmentMultiplayer f = new keyboardFragmentMultiplayer();
- 
+        Bundle args = new Bundle();
+        args.putInt(ARG_OBJECT, num);
+        f.setArguments(args);
         return f;
     }
     //-----------------------------------------------------------------------------
@@ -82,7 +84,11 @@ public class keyboardFragmentMultiplayer  extends Fragment
     {
         super.onPause();
     	if(anim_handler != null)
+    	{
     	       anim_handler.removeCallbacks(runnable); // stop anim
+    	       // the card whose flip was cancelled is shown all the same
+    	       for(Button keyBtn : keyboardBtns_l) keyBtn.setVisibility(View.VISIBLE);
+    	}
     }
     //-----------------------------------------------------------------------------    
     @Override
@@ -147,7 +153,7 @@ public class keyboardFragmentMultiplayer  extends Fragment
                     //set button disabled
             	   	keyBtn.setEnabled(false);
             	   	keyBtn.setClickable(false);
-            	  	Drawable myBtn = keyBtn.getBackground();
+            	  	Drawable myBtn = keyBtn.getBackground().mutate();
             	  	// Alpha 60 of 255 dims the background to about a quarter opacity.
             	  	myBtn.setAlpha(60);
                     // setBackground needs API 16. Earlier versions take setBackgroundDrawable

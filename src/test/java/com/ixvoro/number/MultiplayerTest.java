@@ -258,11 +258,12 @@ public class MultiplayerTest {
     public void popupInviteAndInboxJoinRooms() {
         start(true);
         // the popup, through the listener that sign-in registered
-        a.getGamesClient().invitationListener.onInvitationReceived(new Invitation("inv1", new Participant("zed", "Zed")));
+        a.getGamesClient().invitationListener.onInvitationReceived(new Invitation("inv1", new Participant("zed", "Zed"), 2));
         assertEquals(View.VISIBLE, visibility(R.id.invitation_popup));
         assertEquals("Zed " + a.getString(R.string.is_inviting_you), text(R.id.incoming_invitation_text));
         a.findViewById(R.id.button_accept_popup_invitation).performClick();
         assertEquals(Arrays.asList("p_local_player", ZED), participantIds());
+        assertEquals(2, MultiplayerActivity.NUM_ITEMS.intValue()); // the inviter's boards, not this device's one
         assertEquals(WAITING, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 
         // select players: cancelled goes back to the menu (the accepted popup stays away)
@@ -279,7 +280,7 @@ public class MultiplayerTest {
         // the inbox
         a.findViewById(R.id.show_invitations_button).performClick();
         answer("com.google.android.gms.games.SHOW_INVITATIONS", Activity.RESULT_OK,
-                new Intent().putExtra("invitation", new Invitation("inv0", new Participant("ann", "Ann"))));
+                new Intent().putExtra("invitation", new Invitation("inv0", new Participant("ann", "Ann"), 1)));
         assertEquals(Arrays.asList("p_local_player", "p_ann"), participantIds());
         assertEquals(WAITING, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }

@@ -87,14 +87,14 @@ public class GamesClient {
         if (others.isEmpty()) {
             others.add(new Participant("automatch_" + config.variant, "Opponent"));
         }
-        Room room = newRoom(others);
+        Room room = newRoom(others, config.variant);
         config.updateListener.onRoomCreated(STATUS_OK, room);
         connect(config, room);
     }
 
     public void joinRoom(RoomConfig config) {
         Invitation invitation = Invitation.find(config.invitationId);
-        Room room = newRoom(new ArrayList<Participant>(Arrays.asList(invitation.getInviter())));
+        Room room = newRoom(new ArrayList<Participant>(Arrays.asList(invitation.getInviter())), invitation.getVariant());
         config.updateListener.onJoinedRoom(STATUS_OK, room);
         connect(config, room);
     }
@@ -127,11 +127,11 @@ public class GamesClient {
         return sent.size();
     }
 
-    private Room newRoom(ArrayList<Participant> others) {
+    private Room newRoom(ArrayList<Participant> others, int variant) {
         ArrayList<Participant> participants = new ArrayList<Participant>();
         participants.add(new Participant(mPlayer.getPlayerId(), mPlayer.getDisplayName()));
         participants.addAll(others);
-        return new Room("room_" + (++sRoomCount), participants);
+        return new Room("room_" + (++sRoomCount), participants, variant);
     }
 
     private void connect(RoomConfig config, Room room) {

@@ -14,10 +14,12 @@ public class Invitation implements Parcelable {
 
     private final String mInvitationId;
     private final Participant mInviter;
+    private final int mVariant;
 
-    public Invitation(String invitationId, Participant inviter) {
+    public Invitation(String invitationId, Participant inviter, int variant) {
         mInvitationId = invitationId;
         mInviter = inviter;
+        mVariant = variant;
         sInvitations.put(invitationId, this);
     }
 
@@ -31,6 +33,10 @@ public class Invitation implements Parcelable {
 
     public Participant getInviter() {
         return mInviter;
+    }
+
+    public int getVariant() {
+        return mVariant;
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Google Play game services' real-time room (the service is not available here):
-// the room's id and its joined participants.
+// the room's id, its joined participants and its variant.
 package com.google.android.gms.games.multiplayer.realtime;
 
 import com.google.android.gms.games.multiplayer.Participant;
@@ -9,10 +9,16 @@ import java.util.ArrayList;
 public class Room {
     private final String mRoomId;
     private final ArrayList<Participant> mParticipants;
+    private final int mVariant;
 
-    public Room(String roomId, ArrayList<Participant> participants) {
+    public Room(String roomId, ArrayList<Participant> participants, int variant) {
         mRoomId = roomId;
         mParticipants = participants;
+        mVariant = variant;
+    }
+
+    public int getVariant() {
+        return mVariant;
     }
 
     public String getRoomId() {
