@@ -1445,7 +1445,8 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		}
 		initBoardPager4Master = true;
 		settings = getSharedPreferences(PREFS_NAME, 0);
-	    NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
+		if(!mMultiplayer) // a multiplayer game keeps the room's board count from onJoinedRoom
+	    	NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
 	    settings = getSharedPreferences(PREFS_NAME, 0);
         GameOverCounter =settings.getInt("GameOverCounter", 0) ;
         me=this;

@@ -280,9 +280,11 @@ public class MultiplayerTest {
         // the inbox
         a.findViewById(R.id.show_invitations_button).performClick();
         answer("com.google.android.gms.games.SHOW_INVITATIONS", Activity.RESULT_OK,
-                new Intent().putExtra("invitation", new Invitation("inv0", new Participant("ann", "Ann"), 1)));
+                new Intent().putExtra("invitation", new Invitation("inv0", new Participant("ann", "Ann"), 2)));
         assertEquals(Arrays.asList("p_local_player", "p_ann"), participantIds());
-        assertEquals(WAITING, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        answer(WAITING, Activity.RESULT_OK, null); // this device is the master and deals the inviter's two boards
+        idle(3);
+        assertEquals("SU" + repeat("H", 24) + "C", types("p_ann"));
     }
 
     /** Jobs 4 and 5 on the other side, with the malformed messages it must drop (job 8). */
