@@ -106,7 +106,7 @@ public class AccomplishmentsOutbox {
 	 * "WonByINC_1_Counter_B3" for board 3.
 	 */
 	void checkForAchievements(Context context, Integer NOF_BOARDS, int finalScore) {
-		settings = context.getSharedPreferences(PREFS_NAME, 0);
+		settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		Integer Back2BackWiningCounter = settings.getInt("Back2BackWiningCounter_B"+NOF_BOARDS.toString(), 0); 
 		// Only counter values 2, 3 and 4 mark a slot. Any other value leaves mBack2BackAchievement
 		// unchanged.
@@ -155,7 +155,7 @@ public class AccomplishmentsOutbox {
 	public void saveLocal(Context ctx)
 	{
 		// We need an Editor object to make preference changes.
-		settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The "_B" keys use the 0-based slot index, unlike the 1-based board number in the counter
 		// keys. The key strings must stay identical to those in loadLocal.
@@ -184,7 +184,7 @@ public class AccomplishmentsOutbox {
 	public void loadLocal(Context ctx){
 
 		// Restore preferences
-		settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Missing keys fall back to 0 or false, so a first run starts with no progress.
 		for (int i=0; i<mTotalScore.length; i++)
 			mTotalScore[i] = settings.getInt("mTotalScore_B"+i, 0); 

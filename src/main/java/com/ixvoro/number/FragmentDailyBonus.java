@@ -2,6 +2,7 @@ package com.ixvoro.number;
 
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class FragmentDailyBonus extends Fragment implements
         View view = inflater.inflate(R.layout.fragment_daily_bonus, container, false);
         chosenBonus = null;
         // Setup event listeners for the bonus buttons
-        settings = view.getContext().getSharedPreferences(PREFS_NAME, 0);
+        settings = view.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final int[] CLICKABLES = {
                 R.id.dailyBonusBtn1, R.id.dailyBonusBtn2, R.id.dailyBonusBtn3
         };

@@ -2,6 +2,7 @@ package com.ixvoro.number;
 
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,7 +105,7 @@ public class FragmentSelectGame extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_welcome_new_game, container, false);
-        settings = v.getContext().getSharedPreferences(PREFS_NAME, 0);
+        settings = v.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         NOF_BOARDS = settings.getInt("UserDifficultySetting", 1);
 

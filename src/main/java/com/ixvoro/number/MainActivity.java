@@ -48,6 +48,6 @@ public class MainActivity extends MultiplayerActivity
 	void newGame()
 	{
 		super.newGame();
-		new LevelsC().getMission(level, player1, getSharedPreferences(PREFS_NAME, 0));
+		new LevelsC().getMission(level, player1, getSharedPreferences(PREFS_NAME, MODE_PRIVATE));
 	}
 }

@@ -126,7 +126,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		setContentView(R.layout.activity_main4multiplayer);
 		me = this;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		adsManager = (adsManager == null) ? new AdsManagerC() : adsManager;
 		adsManager.initAdsNetwork(me, R.id.multiplayer_relativeLayout);
 
@@ -242,7 +242,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		// quick-start a game with 1 randomly selected opponent
 
 		
-	    settings = getSharedPreferences(PREFS_NAME, 0);
+	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	    // The difficulty setting is both the board count and the room variant set below, so
 	    // auto-match pairs only players who chose the same setting.
 	    NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
@@ -342,7 +342,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			Log.d(TAG, "Automatch criteria: " + autoMatchCriteria);
 		}
 
-		  settings = getSharedPreferences(PREFS_NAME, 0);
+		  settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		    NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
 		
 		// create the room
@@ -1444,10 +1444,10 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			Log.i("MyActivity"," dialog is null... (newGame)");
 		}
 		initBoardPager4Master = true;
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		if(!mMultiplayer) // a multiplayer game keeps the room's board count from onJoinedRoom
 	    	NUM_ITEMS = settings.getInt("UserDifficultySetting", 1);
-	    settings = getSharedPreferences(PREFS_NAME, 0);
+	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         GameOverCounter =settings.getInt("GameOverCounter", 0) ;
         me=this;
         goBtnEn = false;
@@ -2850,7 +2850,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	    }
 
 	       
-	        settings = getSharedPreferences(PREFS_NAME, 0);
+	        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     		final SharedPreferences.Editor editor = settings.edit();
     		Boolean mEntryLevelCompleted =settings.getBoolean("mEntryLevelCompleted",false);
     		Boolean mNoviceCompleted =settings.getBoolean("mNoviceCompleted",false);

@@ -210,7 +210,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 		
 	    me = this;
 	    new DownloadFilesTask().execute();
-	    settings = getSharedPreferences(PREFS_NAME, 0);
+	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		adsManager = adsManager==null?new AdsManagerC():adsManager;
 		adsManager.initAdsNetwork(me, R.id.welcome_relative_layout);
 		
@@ -903,7 +903,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 	 * Submit score for the users performance to the leaderboard.
 	 */
 	void updateLeaderboard(){
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		for (Integer i = 1; i <= mOutbox.mTotalScore.length; i = i+1) {
 			Boolean updateLeaderboard_en = settings.getBoolean(
@@ -1027,7 +1027,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 				 acClient = agsClient.getAchievementsClient();
 			}
 		}
-	    settings = getSharedPreferences(PREFS_NAME, 0);
+	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	 	SharedPreferences.Editor editor = settings.edit();
 	 	
 	 	
