@@ -839,7 +839,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		{
 			// score update.
 			int existingScore = mParticipantScore.containsKey(sender) ? mParticipantScore.get(sender) : 0;
-			int thisScore = (int) buf[1];
+			int thisScore = buf[1];
 			if (thisScore > existingScore)
 			{
 				// this check is necessary because packets may arrive out of
@@ -853,7 +853,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 
 			// if it's a final score, mark this participant as having finished
 			// the game
-			if (((char) buf[0]) == 'F')
+			if (buf[0] == 'F')
 			{
 				mFinishedParticipants.add(rtm.getSenderParticipantId());
 			}
@@ -2408,11 +2408,11 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 		// Each bar shows its player's share of all points in tenths of a percent, so 30 and 10
 		// points give 750 and 250. The zero check keeps 0/0 out, and both bars show 0 before
 		// anyone scores.
-		Double player1NormilzePoints = total_point != 0 ? ((double)player1.points / total_point) * 1000 : 0;
+		Double player1NormilzePoints = total_point != 0 ? (player1.points / total_point) * 1000 : 0;
 		player1progressBar.setProgress(player1NormilzePoints.intValue());
 		player1progressBar.setMax(1000);
 		ProgressBar player2progressBar = (ProgressBar)findViewById(R.id.player2progressBar);
-		Double player2NormilzePoints = total_point != 0 ? ((double)player2.points / total_point) * 1000 : 0;
+		Double player2NormilzePoints = total_point != 0 ? (player2.points / total_point) * 1000 : 0;
 		player2progressBar.setMax(1000);
 		player2progressBar.setProgress(player2NormilzePoints.intValue());
 	}
@@ -2862,7 +2862,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	       
 	         if ((mOutbox.mEntryLevel)&&(!mEntryLevelCompleted)) {
 	              if (adsManager.get_amazonEn())
-	            	  acClient.updateProgress("ENTRY_LEVEL", (float) 100);
+	            	  acClient.updateProgress("ENTRY_LEVEL", 100f);
 	              else
 	            	  if (adsManager.get_gameServiceEn())
 	            	  {
@@ -2875,7 +2875,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mNovice)&&(!mNoviceCompleted)) {
 	               if (adsManager.get_amazonEn())
-	            	   acClient.updateProgress("NOVICE", (float) 100);
+	            	   acClient.updateProgress("NOVICE", 100f);
 	               else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2886,7 +2886,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	          }
 	         if ((mOutbox.mCompetence)&&(!mCompetenceCompleted)) {
                 if (adsManager.get_amazonEn())
-                	acClient.updateProgress("COMPETENCE", (float) 100);
+                	acClient.updateProgress("COMPETENCE", 100f);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2897,7 +2897,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	          }
 	         if ((mOutbox.mProficiency)&&(!mProficiencyCompleted)) {
                 if (adsManager.get_amazonEn()) 
-                	acClient.updateProgress("PROFICIENCY", (float) 100);
+                	acClient.updateProgress("PROFICIENCY", 100f);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2908,7 +2908,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mExpertise)&&(!mExpertiseCompleted)) {
                 if (adsManager.get_amazonEn()) 
-                	acClient.updateProgress("EXPERTISE", (float) 100);
+                	acClient.updateProgress("EXPERTISE", 100f);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2919,7 +2919,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mMastery)&&(!mMasteryCompleted)) {
                 if (adsManager.get_amazonEn())
-                	acClient.updateProgress("MASTERY", (float) 100);
+                	acClient.updateProgress("MASTERY", 100f);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {

@@ -55,7 +55,7 @@ public class deckC {
 
 
             // take a whole block of cards starting at a random colour
-            int nof_colors_in_deck = (int)(deck.size()/num);
+            int nof_colors_in_deck = deck.size()/num;
             Random random  = new Random();
             int start_index = random.nextInt(nof_colors_in_deck + 0) + 0;
 

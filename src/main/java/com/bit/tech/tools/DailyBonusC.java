@@ -24,8 +24,7 @@ public class DailyBonusC
         Random r = new Random();
         int highestNumInBoard = deckC.NOF_CARDS_N_SUIT * boardNum;
         // Bonus lies in 1..NOF_CARDS_N_SUIT * boardNum * number of card colours, inclusive.
-        int bval=  ((int)(1 + r.nextInt(highestNumInBoard*CardC.CardColor.values().length)));
-        return bval;
+        return 1 + r.nextInt(highestNumInBoard*CardC.CardColor.values().length);
     }
     public Integer getValueBonus()
     {
