@@ -18,12 +18,12 @@ public class LevelsC {
 		
 		// Values and colors are copied into parallel lists. The sort can then reorder them without
 		// touching player.cards.
-		List<Integer> 					a = new ArrayList<Integer>();
-		List<CardC.CardColor>			c = new ArrayList<CardC.CardColor>();
+		List<Integer> 					values = new ArrayList<Integer>();
+		List<CardC.CardColor>			colors = new ArrayList<CardC.CardColor>();
 
 		int i=0;
 		for (CardC card:player.cards){
-			a.add(card.value);c.add(card.color);i++;
+			values.add(card.value);colors.add(card.color);i++;
 		}
 		int min_index = -1;
 		
@@ -31,33 +31,33 @@ public class LevelsC {
 		for (int m=0; m < player.cards.size()-1; m++){
 			min_index = m;
 			for (int j=m+1; j < player.cards.size(); j++) {
-				if (a.get(j) < a.get(min_index)) {
+				if (values.get(j) < values.get(min_index)) {
 					min_index = j;
 				}
 			}
 			if (min_index != m) {
-				int t = a.get(m);
-				a.set(m, a.get(min_index));
-				a.set(min_index, t);
+				int t = values.get(m);
+				values.set(m, values.get(min_index));
+				values.set(min_index, t);
 				
-				CardC.CardColor tc = c.get(m);
-				c.set(m, c.get(min_index)); 
-				c.set(min_index, tc);
+				CardC.CardColor tc = colors.get(m);
+				colors.set(m, colors.get(min_index)); 
+				colors.set(min_index, tc);
 			}
 		}
 		
-		for (i =0;i<a.size();i++){
-			Log.i("MyActivity", "a["+i+"]="+a.get(i).toString()+" c[i]="+c.get(i).toString());
+		for (i =0;i<values.size();i++){
+			Log.i("MyActivity", "values["+i+"]="+values.get(i).toString()+" colors[i]="+colors.get(i).toString());
 		}
 
 		// demand one key for each of the highest level-1 cards
-		if (level < c.size()){
+		if (level < colors.size()){
 			// Walks from the highest card down, one key per card. Example: level 3 with 5 cards
 			// demands keys for the colors at indexes 4 and 3. Level 1 or lower adds nothing.
 			for (i=1;i<level;i++){
 				// valueOf takes a constant's name and throws IllegalArgumentException for any
 				// other string. This works only while CardColor's toString returns that name.
-				CardC.CardColor keyCardColor 	=	CardC.CardColor.valueOf(c.get(c.size()-i).toString());
+				CardC.CardColor keyCardColor 	=	CardC.CardColor.valueOf(colors.get(colors.size()-i).toString());
 				setDemand4Keys( keyCardColor, 1, "KEYS_DEMAND", settings);
 			}
 		}

@@ -886,7 +886,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 			CardC card = new CardC(CardColor.values()[color], value);
 			// A full hand holds NUM_ITEMS × NOF_CARDS_N_SUIT cards. A card that arrives when the
 			// hand is already full is taken as the first card of a new deal, and all game state is
-			// reset before it is added. With NUM_ITEMS = 2 and 10 cards per suit, card 21 starts a
+			// reset before it is added. With NUM_ITEMS = 2 and 12 cards per suit, card 25 starts a
 			// fresh hand of one.
 			if((cards.size()+1)<=(NUM_ITEMS * deckC.NOF_CARDS_N_SUIT))
 			{
@@ -2230,10 +2230,10 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 					{ //Wait for the animation to end and then play middle card
 						  public void run()
 						  {
-							  TextView bottomInfoTV = (TextView) findViewById(R.id.updateScoreTV);
-							  bottomInfoTV.setText("");
-							  bottomInfoTV = (TextView) findViewById(R.id.score4AnimTV);
-							  bottomInfoTV.setText("");
+							  TextView scoreTV = (TextView) findViewById(R.id.updateScoreTV);
+							  scoreTV.setText("");
+							  scoreTV = (TextView) findViewById(R.id.score4AnimTV);
+							  scoreTV.setText("");
 							   
 								mOutbox.checkForAchievements(me,NUM_ITEMS,player1.points.intValue());
 							  if(isPlayerMaster)
@@ -2811,8 +2811,8 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	{
 		ImageView RightCoinIV = (ImageView)findViewById(R.id.RightCoinIV);
 		ImageView LeftCoinIV = (ImageView)findViewById(R.id.LeftCoinIV);
-		ImageView player1CardTitleIV = (ImageView)findViewById(R.id.middleCardAnimIV);
-		player1CardTitleIV.setVisibility(View.VISIBLE);
+		ImageView middleCardTitleIV = (ImageView)findViewById(R.id.middleCardAnimIV);
+		middleCardTitleIV.setVisibility(View.VISIBLE);
 		FrameLayout lay = (FrameLayout)findViewById(R.id.middleCurrCardLayout);
 		doViewAnim(lay, R.animator.card_flip_left_in);
 		RightCoinIV.setVisibility(View.INVISIBLE);

@@ -209,7 +209,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 		this.getActionBar().setHomeButtonEnabled(true);
 		
 	    me = this;
-	    new DownloadFilesTask().execute();
+	    new PushAccomplishmentsTask().execute();
 	    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		adsManager = adsManager==null?new AdsManagerC():adsManager;
 		adsManager.initAdsNetwork(me, R.id.welcome_relative_layout);
@@ -629,7 +629,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 	/**
 	 * Creates the accomplishments outbox and pushes pending results off the UI thread.
 	 */
-	private class DownloadFilesTask extends AsyncTask<Void, Void, Void> {
+	private class PushAccomplishmentsTask extends AsyncTask<Void, Void, Void> {
 	     protected void onProgressUpdate(Integer... progress) {
 	     }
 
