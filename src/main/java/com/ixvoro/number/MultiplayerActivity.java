@@ -628,19 +628,19 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	// We treat most of the room update callbacks in the same way: we update our list of
 	// participants and update the display.
 	@Override
-	public void onPeerDeclined(Room room, List<String> arg1)
+	public void onPeerDeclined(Room room, List<String> peers)
 	{
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeerInvitedToRoom(Room room, List<String> arg1)
+	public void onPeerInvitedToRoom(Room room, List<String> peers)
 	{
 		updateRoom(room);
 	}
 
 	@Override
-	public void onPeerJoined(Room room, List<String> arg1)
+	public void onPeerJoined(Room room, List<String> peers)
 	{
 		updateRoom(room);
 	}
@@ -2862,7 +2862,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	       
 	         if ((mOutbox.mEntryLevel)&&(!mEntryLevelCompleted)) {
 	              if (adsManager.get_amazonEn())
-	            	  acClient.updateProgress("ENTRY_LEVEL", 100f);
+	            	  acClient.updateProgress("ENTRY_LEVEL", 100);
 	              else
 	            	  if (adsManager.get_gameServiceEn())
 	            	  {
@@ -2875,7 +2875,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mNovice)&&(!mNoviceCompleted)) {
 	               if (adsManager.get_amazonEn())
-	            	   acClient.updateProgress("NOVICE", 100f);
+	            	   acClient.updateProgress("NOVICE", 100);
 	               else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2886,7 +2886,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	          }
 	         if ((mOutbox.mCompetence)&&(!mCompetenceCompleted)) {
                 if (adsManager.get_amazonEn())
-                	acClient.updateProgress("COMPETENCE", 100f);
+                	acClient.updateProgress("COMPETENCE", 100);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2897,7 +2897,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	          }
 	         if ((mOutbox.mProficiency)&&(!mProficiencyCompleted)) {
                 if (adsManager.get_amazonEn()) 
-                	acClient.updateProgress("PROFICIENCY", 100f);
+                	acClient.updateProgress("PROFICIENCY", 100);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2908,7 +2908,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mExpertise)&&(!mExpertiseCompleted)) {
                 if (adsManager.get_amazonEn()) 
-                	acClient.updateProgress("EXPERTISE", 100f);
+                	acClient.updateProgress("EXPERTISE", 100);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {
@@ -2919,7 +2919,7 @@ public class MultiplayerActivity extends BaseGameActivity implements View.OnClic
 	         }
 	         if ((mOutbox.mMastery)&&(!mMasteryCompleted)) {
                 if (adsManager.get_amazonEn())
-                	acClient.updateProgress("MASTERY", 100f);
+                	acClient.updateProgress("MASTERY", 100);
                 else
 	            	   if (adsManager.get_gameServiceEn())
 	               	  {

@@ -637,7 +637,7 @@ public class WelcomeActivity extends BaseGameActivity implements
 	     }
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			//Initialize the Outbox
 			mOutbox = new AccomplishmentsOutbox(me);
 			pushAccomplishments();

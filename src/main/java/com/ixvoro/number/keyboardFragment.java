@@ -44,7 +44,7 @@ public class keyboardFragment  extends Fragment
      * Counts the buttons scheduled for the entry animation. It spaces their start times and ends
      * the animation once it equals the button count.
      */
-    int my_i = 0;
+    int nofAnimatedBtns = 0;
 
     //-----------------------------------------------------------------------------
     @Override
@@ -119,7 +119,7 @@ public class keyboardFragment  extends Fragment
 		super.onDestroy();
 	}
     //-----------------------------------------------------------------------------
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void initBtns(View rootView)
     {
         keyboardBtns_l = new ArrayList<Button>();
@@ -176,7 +176,7 @@ public class keyboardFragment  extends Fragment
             	  	// setAlpha takes 0 to 255, so 60 leaves the background about a quarter opaque.
             	  	myBtn.setAlpha(60);
                     // setBackground exists only from API 16. Older versions need
-                    // setBackgroundDrawable, which is why @TargetApi(16) is on this method.
+                    // setBackgroundDrawable, which is why @TargetApi(JELLY_BEAN) is on this method.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     {
                     	keyBtn.setBackgroundDrawable(myBtn);
@@ -211,12 +211,12 @@ public class keyboardFragment  extends Fragment
             // Kept hidden until the delayed runnable shows it, so the card does not appear before
             // its flip.
             btn.setVisibility(View.INVISIBLE);
-            my_i++;
+            nofAnimatedBtns++;
             int delay = 150; // before anim
-            doViewAnim(btn,my_i*delay+300,R.animator.card_flip_left_in);
+            doViewAnim(btn,nofAnimatedBtns*delay+300,R.animator.card_flip_left_in);
             // This works because initBtns fills the list with all twelve buttons before calling
             // setCardBtn.
-            if(my_i == keyboardBtns_l.size())
+            if(nofAnimatedBtns == keyboardBtns_l.size())
                MainActivity.FragKeyboardAnimEn = false;
          }
 	}

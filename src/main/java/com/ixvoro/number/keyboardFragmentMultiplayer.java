@@ -22,7 +22,7 @@ import java.util.List;
  * Same suit keyboard as keyboardFragment, but it reads MultiplayerActivity state and disables
  * removed cards instead of shaking them.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class keyboardFragmentMultiplayer  extends Fragment
 {
     public static final String ARG_OBJECT = "object";
@@ -35,7 +35,7 @@ public class keyboardFragmentMultiplayer  extends Fragment
     // animation timing
     Handler anim_handler =null;
     Runnable runnable = null;
-    int my_i = 0;
+    int nofAnimatedBtns = 0;
 
     //-----------------------------------------------------------------------------
     @Override
@@ -190,12 +190,12 @@ public class keyboardFragmentMultiplayer  extends Fragment
         if(MultiplayerActivity.FragKeyboardAnimEn)
         {
             btn.setVisibility(View.INVISIBLE);
-            my_i++;
+            nofAnimatedBtns++;
             int delay = 150; // before anim
-            doViewAnim(btn,my_i*delay+300,R.animator.card_flip_left_in);
-            // my_i counts the buttons animated by this instance. Reaching twelve clears the shared
-            // flag.
-            if(my_i == keyboardBtns_l.size())
+            doViewAnim(btn,nofAnimatedBtns*delay+300,R.animator.card_flip_left_in);
+            // nofAnimatedBtns counts the buttons animated by this instance. Reaching twelve clears the
+            // shared flag.
+            if(nofAnimatedBtns == keyboardBtns_l.size())
                MultiplayerActivity.FragKeyboardAnimEn = false;
          }
 	}
